@@ -141,7 +141,7 @@ public class MainActivity extends Activity implements OnItemClickListener,
 							m_acFood.clearFocus();
 							m_input_container.requestFocus();
 							
-							hideKeyboard(view);
+							hideKeyboard(parent);
 						}
 
 						public void onNothingSelected(AdapterView<?> parent) {
