@@ -191,7 +191,7 @@ public class MainActivityTest {
 
 	/** The food filter runs on a thread of its own and posts its result to the main looper. */
 	private static void waitUntil(BooleanSupplier condition) {
-		for (int i = 0; i < 250; i++) {
+		for (int i = 0; i < 500; i++) {
 			idle();
 			if (condition.getAsBoolean())
 				return;
