@@ -158,35 +158,38 @@ public class MainActivity extends Activity implements OnItemClickListener,
 		{
 			// TO DO:  Bad database file?
 			Toast.makeText(this, "Error setting up the application database.", Toast.LENGTH_LONG).show();
+			return;
 		}
-		// Runs even after an IOException, so it depends on the views found above; if setup stopped
-		// early those fields are still null here.
+		// Reached only when setup finished, as it depends on the views found above.
 		Reset();
 	}
 
 	private void validateDatabase() throws IOException
 	{
 		File dbFile = new File(SRDatabaseHelper.DB_NAME);
-		// The copy runs only when the file is absent; an existing file is used as it stands, even
-		// if an earlier copy stopped partway.
+		// The copy runs only when the file is absent. It is written under a temporary name and
+		// renamed only when complete, so a copy that stopped partway is made again at the next start.
 		if( !dbFile.exists() )
 		{
 			// need to create it, first with the directory structure
 			// and then with the sr26 file (including proper name)
 			dbFile.getParentFile().mkdirs();
-			dbFile.createNewFile();
-			InputStream in = getResources().openRawResource(R.raw.sr26);
-			OutputStream out = new FileOutputStream(dbFile);
-			final int bufferSize = 100;
-			byte[] buffer = new byte[bufferSize];
-			int bytesRead;
-			// read returns -1 at end of stream; only bytesRead bytes are written, so a short final
-			// chunk is not padded.
-			while(-1 != (bytesRead = in.read(buffer)))
-			{
-				out.write(buffer, 0, bytesRead);
+			File partFile = new File(SRDatabaseHelper.DB_NAME + ".part");
+			partFile.createNewFile();
+			try (InputStream in = getResources().openRawResource(R.raw.sr26);
+					OutputStream out = new FileOutputStream(partFile)) {
+				final int bufferSize = 100;
+				byte[] buffer = new byte[bufferSize];
+				int bytesRead;
+				// read returns -1 at end of stream; only bytesRead bytes are written, so a short final
+				// chunk is not padded.
+				while(-1 != (bytesRead = in.read(buffer)))
+				{
+					out.write(buffer, 0, bytesRead);
+				}
 			}
-			out.close();
+			if (!partFile.renameTo(dbFile))
+				throw new IOException("Could not rename " + partFile);
 		}
 	}
 	

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowToast;
 
 /** Drives the main screen's jobs as a user does, on the bundled raw/sr26 database. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +58,20 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void startWithStorageFolderBlockedShowsErrorWithoutCrash() throws Exception {
+		File db = new File(SRDatabaseHelper.DB_NAME);
+		db.delete();
+		db.getParentFile().delete();
+		assertTrue(db.getParentFile().createNewFile()); // a file where the folder should be
+		try {
+			Robolectric.buildActivity(MainActivity.class).setup();
+			assertEquals("Error setting up the application database.", ShadowToast.getTextOfLatestToast());
+		} finally {
+			db.getParentFile().delete();
+		}
+	}
+
+	@Test
 	public void aboutShowsTextWithLink() {
 		shadowOf(activity).clickMenuItem(R.id.about);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -74,7 +89,7 @@ public class MainActivityTest {
 		type("apple skin");
 		assertEquals(2, listed().getCount());
 		assertEquals("Apples, raw, without skin", listedAt(1));
-		food.setText(" apple");
+		food.setText("  ");
 		waitUntil(() -> !food.isPopupShowing());
 	}
 

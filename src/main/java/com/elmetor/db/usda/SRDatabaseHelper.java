@@ -40,9 +40,9 @@ public class SRDatabaseHelper extends SQLiteOpenHelper {
 	 * The result columns are SRDatabaseHelper.FOOD_DESCRIPTION_COLUMN and "_id".
 	 */
 	public Cursor getFoodCursor(String query) {
-		// Splits on runs of tabs or spaces. With the limit of 20, anything after the 19th split
-		// stays in the last word.
-		String[] query_words = query.split("[\t ]+", 20); // limit to 20 words
+		// Leading and trailing blanks are dropped, then the rest is split on runs of tabs or
+		// spaces. With the limit of 20, anything after the 19th split stays in the last word.
+		String[] query_words = query.trim().split("[\t ]+", 20); // limit to 20 words
 		return getFoodCursor(query_words);
 	}
 
