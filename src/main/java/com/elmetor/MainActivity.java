@@ -42,7 +42,7 @@ import java.util.List;
 public class MainActivity extends Activity implements OnItemClickListener,
 		OnFocusChangeListener {
 	
-	private SRDatabaseHelper mDBAdabter;
+	private SRDatabaseHelper mDBAdapter;
 	private SimpleCursorAdapter mCursorAdapter;
 
 	AutoCompleteTextView m_acFood;
@@ -70,7 +70,7 @@ public class MainActivity extends Activity implements OnItemClickListener,
 			// set up the database adapter and the cursor adapter that
 			// manages returning cursor data
 			setContentView(R.layout.activity_main);
-			mDBAdabter = new SRDatabaseHelper(this);
+			mDBAdapter = new SRDatabaseHelper(this);
 			mCursorAdapter = new SimpleCursorAdapter(
 					this,
 					android.R.layout.simple_list_item_2,
@@ -83,7 +83,7 @@ public class MainActivity extends Activity implements OnItemClickListener,
 					// A null constraint yields a null cursor, leaving the list empty.
 					if (constraint != null) {
 						String query = constraint.toString();
-						foodCursor = mDBAdabter.getFoodCursor(query);
+						foodCursor = mDBAdapter.getFoodCursor(query);
 					}
 					return foodCursor;
 				}
@@ -221,7 +221,7 @@ public class MainActivity extends Activity implements OnItemClickListener,
 		// Stored before loading so onFocusChange can tell a picked value from later typing.
 		m_selectedFoodString = c.getString(1);
 		if (NDB_No != null && !NDB_No.isEmpty()) {
-			m_nutrition_info = mDBAdabter.getNutritionData(NDB_No);
+			m_nutrition_info = mDBAdapter.getNutritionData(NDB_No);
 			load_serving_size_units_spinner(NDB_No);
 		}
 	}
@@ -278,7 +278,7 @@ public class MainActivity extends Activity implements OnItemClickListener,
 	public void load_serving_size_units_spinner(String NDB_No) {
 		if (NDB_No != null && !NDB_No.isEmpty()) {
 			
-			List<ServingSize> servingSizeUnits = mDBAdabter.getServingSizeData(NDB_No);
+			List<ServingSize> servingSizeUnits = mDBAdapter.getServingSizeData(NDB_No);
 			ArrayAdapter<ServingSize> adapter = new ArrayAdapter<ServingSize>(this,
 					android.R.layout.simple_spinner_item, servingSizeUnits);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
