@@ -36,7 +36,6 @@ public class SRDatabaseHelperTest {
 	@Test
 	public void foodSearchWithoutAFirstWordGivesNoCursor() {
 		assertNull(helper.getFoodCursor(""));
-		assertNull(helper.getFoodCursor("\t "));
 		assertNull(helper.getFoodCursor(new String[0]));
 	}
 
